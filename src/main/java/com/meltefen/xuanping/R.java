@@ -492,6 +492,7 @@ public final class R {
 
     public static final class id {
         public static final int MainView = 2131034220;
+        public static final int abBackBtn = 2131034334;
         public static final int aboutsoftclickview = 2131034324;
         public static final int action_settings = 2131034327;
         public static final int addBtn = 2131034251;
@@ -507,6 +508,11 @@ public final class R {
         public static final int break_layout = 2131034135;
         public static final int bt_GROUP = 2131034270;
         public static final int bt_search_del = 2131034271;
+        public static final int btnAbout = 2131034329;
+        public static final int btnCallInPreview = 2131034330;
+        public static final int btnCustomLocation = 2131034332;
+        public static final int btnQueryLocation = 2131034331;
+        public static final int btnXuanTuManage = 2131034328;
         public static final int btn_add = 2131034196;
         public static final int btn_add_bg = 2131034144;
         public static final int btn_back = 2131034131;
@@ -535,6 +541,7 @@ public final class R {
         public static final int customListView = 2131034231;
         public static final int customLocationText = 2131034276;
         public static final int customlocationButton = 2131034222;
+        public static final int delBtn = 2131034335;
         public static final int delete = 2131034193;
         public static final int deletegroup = 2131034257;
         public static final int deleteview = 2131034258;
@@ -611,6 +618,7 @@ public final class R {
         public static final int number_title = 2131034176;
         public static final int numbertext = 2131034266;
         public static final int offersBannerLayout = 2131034218;
+        public static final int onLineQueryButton = 2131034336;
         public static final int one = 2131034182;
         public static final int onekeyrestclickview = 2131034319;
         public static final int online = 2131034194;
@@ -672,6 +680,7 @@ public final class R {
         public static final int three = 2131034184;
         public static final int titleLayout = 2131034269;
         public static final int top = 2131034268;
+        public static final int top_back_button = 2131034333;
         public static final int tv_title = 2131034212;
         public static final int two = 2131034183;
         public static final int umeng_common_icon_view = 2131034283;
