@@ -55,7 +55,7 @@ public class MainActivity extends Activity
             public void onConfig(ConfigData result) {   
                  // UI操作   
     			value  = result.getValue();
-    			if(value.equalsIgnoreCase("1")){
+    			if("1".equalsIgnoreCase(value)){
     				AppConnect.getInstance(MainActivity.this).showPopAd(MainActivity.this);
     			}else{
     				spotManager.show();

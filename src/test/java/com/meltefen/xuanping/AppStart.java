@@ -20,7 +20,7 @@ public class AppStart {
     public void start() throws Exception {
         StubServers.start(RuntimeEnvironment.getApplication());
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Wait.until(() -> true);
+        AppTestCase.until(() -> true);
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("Main screen " + main.getClass().getSimpleName() + " shows:");
         print(main.getWindow().getDecorView(), "  ");

@@ -107,13 +107,11 @@ public class TelLocationUtil {
         new Thread() {
             public void run() {
                 
-                File file = new File("//data//data//" + context.getPackageName()
-                        + "/tellocation.db");
+                File file = new File(context.getApplicationInfo().dataDir + "/tellocation.db");
                 if (!file.exists()) {// 判断数据库文件是否存在，若不存在则执行导入
                     LogUtil.i(debug, TAG, "【TelLocationUtil.initTelLocationDatabase()】【 info=归属地数据库不存在，开始复制数据库！】");
                     try {
-                        FileOutputStream out = new FileOutputStream("//data//data//"
-                                + context.getPackageName() + "/tellocation.db");// 获得封装tellocation.db文件的FileOutputStream对象
+                        FileOutputStream out = new FileOutputStream(file);// 获得封装tellocation.db文件的FileOutputStream对象
                         InputStream in = context.getAssets().open("database/tellocation.db");// 获得代表tellocation.db文件的InputStream对象
                         
                         byte[] buffer = new byte[1024];// 准备好构建数据流用的buffer
@@ -198,7 +196,7 @@ public class TelLocationUtil {
                     }
                     try {
                         SQLiteDatabase sqliteDB = SQLiteDatabase.openOrCreateDatabase(
-                                "//data//data//" + context.getPackageName() + "/tellocation.db",
+                                context.getApplicationInfo().dataDir + "/tellocation.db",
                                 null);
                         Cursor result = null;
                         if (isMobile) {
