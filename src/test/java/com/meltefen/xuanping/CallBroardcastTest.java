@@ -23,8 +23,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ab.view.CallFullScreenView;
-import com.meltefen.xuanping.bean.CustomLocation;
-import com.meltefen.xuanping.callxuanscreen.tellocation.TelLocationUtil;
 import com.meltefen.xuanping.settings.SharedPrefSeter_;
 
 import org.junit.Before;
@@ -136,10 +134,7 @@ public class CallBroardcastTest extends AppTestCase {
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         prefs.callInShow().put(true);
         prefs.openSlightMode().put(true);
-        CustomLocation custom = new CustomLocation();
-        custom.setNumber("0101234");
-        custom.setLocation("公司");
-        insert(custom);
+        LocationTest.addCustom("0101234", "公司");
 
         phoneState(TelephonyManager.CALL_STATE_RINGING, "01012345678");
         CallFullScreenView view = callView();
@@ -228,16 +223,5 @@ public class CallBroardcastTest extends AppTestCase {
             }
             assertEquals("听筒", text(view, R.id.hfTextview));
         }
-    }
-
-    private void insert(CustomLocation location) throws Exception {
-        final boolean[] done = new boolean[1];
-        TelLocationUtil.insertCustomLocation(app, location, new CustomLocationActivity() {
-            @Override
-            public void onInsert(boolean success, CustomLocation l) {
-                done[0] = true;
-            }
-        });
-        until(() -> done[0]);
     }
 }

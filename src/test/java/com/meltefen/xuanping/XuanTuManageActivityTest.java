@@ -17,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.meltefen.xuanping.bean.XPicture;
+import com.meltefen.xuanping.dao.XPictureDao;
+import com.meltefen.xuanping.data.DataModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,6 +130,19 @@ public class XuanTuManageActivityTest extends AppTestCase {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         screen.findViewById(R.id.addBtn).performClick();
         assertEquals("没有SD卡", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storedPicturesWhoseFilesAreGoneArePruned() throws Exception {
+        final boolean[] stored = new boolean[1];
+        XPicture gone = new XPicture(0, false, "file:///sdcard/gone.jpg", "file:///sdcard/gone.jpg", 42);
+        DataModel.getInstance().insertXPicture(gone, (ok, bean) -> stored[0] = ok);
+        until(() -> stored[0]);
+        open(6);
+        XPictureDao dao = new XPictureDao(RMasterApp.getInstance());
+        dao.startWritableDatabase(false);
+        assertTrue(dao.queryList().isEmpty());
+        dao.closeDatabase(false);
     }
 
     /** Answers the crop request by writing its output, as the system crop screen does. */
