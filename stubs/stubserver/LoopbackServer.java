@@ -21,10 +21,10 @@ import org.json.JSONObject;
  * Base of the stand-in servers (stubs/ only): a TCP server that reads one length-prefixed packet
  * per connection and writes the answer, and an HTTP server for the files in stubs/data/www.
  */
-abstract class LoopbackServer {
+public abstract class LoopbackServer {
     static final File DATA = new File("stubs/data");
 
-    final JSONObject data;
+    public final JSONObject data;
     String httpBase;
     private ServerSocket server;
 

@@ -55,13 +55,13 @@ public abstract class AppTestCase {
         fail("condition not reached in 10 s");
     }
 
-    static void set(String className, String field, Object value) throws Exception {
+    public static void set(String className, String field, Object value) throws Exception {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
     }
 
-    static Object get(String className, String field) throws Exception {
+    public static Object get(String className, String field) throws Exception {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
         return f.get(null);
