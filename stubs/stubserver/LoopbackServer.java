@@ -25,7 +25,7 @@ public abstract class LoopbackServer {
     static final File DATA = new File("stubs/data");
 
     public final JSONObject data;
-    String httpBase;
+    public String httpBase;
     private ServerSocket server;
 
     LoopbackServer(String dataFile) {

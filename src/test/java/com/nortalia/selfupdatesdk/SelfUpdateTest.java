@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meltefen.xuanping.AppTestCase;
 import com.meltefen.xuanping.MainActivity_;
 import com.mellario.update.DollsHost;
+import com.nortalia.selfupdatesdk.internal.DownloadManager;
 import com.nortalia.selfupdatesdk.internal.DownloadUtil;
 
 import org.json.JSONObject;
@@ -157,5 +159,28 @@ public class SelfUpdateTest extends AppTestCase {
         DownloadUtil.setLastCheckedTime(app, System.currentTimeMillis() + 3600 * 1000);
         assertNull(resumeMain());
         assertTrue(DownloadUtil.getLastCheckedTime(app) <= System.currentTimeMillis());
+    }
+
+    @Test
+    public void anUnfinishedDownloadGoesOnWhenTheNetworkIsBack() throws Exception {
+        File late = new File("stubs/data/www/late.apk");
+        File target = new File(app.getExternalFilesDir("download"), "late.apk");
+        DownloadManager manager = DownloadManager.getInstance(app);
+        manager.enqueue(new DownloadManager.Request(StubServers.config.httpBase + "/late.apk", target.getPath()));
+        until(() -> !manager.isRunning());
+        assertTrue(manager.hasPending());
+        try {
+            Files.write(late.toPath(), new byte[] { 7, 7 });
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(app.getMainLooper()).idle();
+            Intent service = shadowOf(app).getNextStartedService();
+            assertEquals(SelfUpdateService.class.getName(), service.getComponent().getClassName());
+            SelfUpdateService started = Robolectric.buildService(SelfUpdateService.class, service).create()
+                    .startCommand(0, 1).get();
+            until(() -> shadowOf(started).isStoppedBySelf());
+            assertArrayEquals(new byte[] { 7, 7 }, Files.readAllBytes(target.toPath()));
+        } finally {
+            late.delete();
+        }
     }
 }

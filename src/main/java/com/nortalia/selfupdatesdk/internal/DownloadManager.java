@@ -95,6 +95,15 @@ public class DownloadManager {
         return !mQueue.isEmpty();
     }
 
+    public synchronized boolean isRunning() {
+        for (Request request : mQueue) {
+            if (request.running) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** runs once the queue is empty */
     public synchronized void setOnIdle(Runnable onIdle) {
         mOnIdle = onIdle;
