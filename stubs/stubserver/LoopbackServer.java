@@ -52,24 +52,35 @@ public abstract class LoopbackServer {
         http.start();
         httpBase = "http://" + host + ":" + http.getAddress().getPort();
         server = new ServerSocket(port, 50, InetAddress.getByName(host));
-        Thread accept = new Thread(() -> {
-            while (true) {
-                try (Socket socket = server.accept()) {
-                    DataInputStream in = new DataInputStream(socket.getInputStream());
-                    byte[] packet = new byte[in.readInt()];
-                    System.arraycopy(bytes(packet.length, 4), 0, packet, 0, 4);
-                    in.readFully(packet, 4, packet.length - 4);
-                    socket.getOutputStream().write(answer(packet));
-                } catch (Exception e) {
-                    if (server.isClosed()) {
-                        return;
-                    }
+        daemon(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    daemon(() -> serve(socket));
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-        }, getClass().getSimpleName());
-        accept.setDaemon(true);
-        accept.start();
+        });
+    }
+
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            s.setSoTimeout(5000);
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            byte[] packet = new byte[in.readInt()];
+            System.arraycopy(bytes(packet.length, 4), 0, packet, 0, 4);
+            in.readFully(packet, 4, packet.length - 4);
+            s.getOutputStream().write(answer(packet));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void daemon(Runnable body) {
+        Thread thread = new Thread(body, getClass().getSimpleName());
+        thread.setDaemon(true);
+        thread.start();
     }
 
     static byte[] bytes(int value, int len) {

@@ -35,6 +35,7 @@ public abstract class AppTestCase {
         set("com.nortalia.selfupdatesdk.ConfigManager", "sInstance", null);
         set("com.nortalia.selfupdatesdk.SelfUpdateManager", "sIsChecking", false);
         set("com.nortalia.selfupdatesdk.SelfUpdateManager", "sIsPaused", true);
+        set("com.nortalia.selfupdatesdk.CheckTask", "sIsBusy", false);
         set("com.nortalia.selfupdatesdk.internal.DownloadManager", "sInstance", null);
         set("com.meltefen.xuanping.data.DataModel", "_DataModel", null);
         set("com.fuxiuzhen366212.AppConnect", "sInstance", null);

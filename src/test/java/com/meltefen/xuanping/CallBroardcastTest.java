@@ -49,6 +49,12 @@ public class CallBroardcastTest extends AppTestCase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (projection == null) {
+                MatrixCursor phones = new MatrixCursor(new String[] { "data1" });
+                phones.addRow(new Object[] { "13900000001" });
+                phones.addRow(new Object[] { "13900000002" });
+                return phones;
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             if ("13912345678".equals(uri.getLastPathSegment())) {
                 cursor.addRow(new Object[] { "张三" });
@@ -115,6 +121,10 @@ public class CallBroardcastTest extends AppTestCase {
         until(() -> text(view, R.id.call_contact_location).equals("未知归属地"));
         until(() -> PreviewActivityTest.shown("assets://images/default-xpicture/03.jpg"));
         assertEquals("通话：00:00", text(view, R.id.call_time_second));
+        shadowOf(app.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals("通话：00:01", text(view, R.id.call_time_second));
+        shadowOf(app.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+        assertTrue(text(view, R.id.call_time_second).matches("通话：01:0\\d"));
         assertEquals(View.VISIBLE, view.findViewById(R.id.hide_no_layout).getVisibility());
         view.findViewById(R.id.break_layout).performClick();
         assertTrue(views().isEmpty());
