@@ -72,6 +72,8 @@ public abstract class LoopbackServer {
             System.arraycopy(bytes(packet.length, 4), 0, packet, 0, 4);
             in.readFully(packet, 4, packet.length - 4);
             s.getOutputStream().write(answer(packet));
+        } catch (java.io.EOFException e) {
+            // the client closed without sending a packet
         } catch (Exception e) {
             e.printStackTrace();
         }

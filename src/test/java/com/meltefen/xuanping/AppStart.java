@@ -1,29 +1,37 @@
 package com.meltefen.xuanping;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import com.spotsdk.engine.SpotEngine;
 
-import stubserver.StubServers;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The README's start command: runs the app's main screen and prints what it shows. */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        StubServers.start(RuntimeEnvironment.getApplication());
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        AppTestCase.until(() -> true);
+        until(() -> SpotEngine.calls.contains("showPopup")
+                && !(Boolean) get("com.nortalia.selfupdatesdk.CheckTask", "sIsBusy"));
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("Main screen " + main.getClass().getSimpleName() + " shows:");
         print(main.getWindow().getDecorView(), "  ");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            ShadowAlertDialog shown = shadowOf((AlertDialog) dialog);
+            System.out.println("Dialog \"" + shown.getTitle() + "\": " + shown.getMessage());
+        }
+        System.out.println("Spot ad engine calls: " + SpotEngine.calls);
     }
 
     private static void print(View view, String indent) {

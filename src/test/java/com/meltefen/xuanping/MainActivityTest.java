@@ -3,10 +3,16 @@ package com.meltefen.xuanping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Process;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -20,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Method;
 import java.security.Permission;
+import java.util.Collections;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -44,6 +52,22 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(DongniService.class.getName(),
                 shadowOf(main).getNextStartedService().getComponent().getClassName());
         assertEquals(1, ((LinearLayout) main.findViewById(R.id.offersBannerLayout)).getChildCount());
+    }
+
+    @Test
+    public void theDongniProcessSkipsTheSetup() throws Exception {
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
+                "com.meltefen.xuanping:dongni", Process.myPid(), null)));
+        XXXApplication service = new XXXApplication();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(service, RuntimeEnvironment.getApplication().getBaseContext());
+        RMasterApp main = RMasterApp.getInstance();
+        service.onCreate();
+        assertSame(main, RMasterApp.getInstance());
+        assertNull(service._SharedPrefSeter);
     }
 
     @Test
