@@ -98,6 +98,7 @@ public class MainActivityTest extends AppTestCase {
         MainActivity_ main = startMain();
         ShadowActivity.IntentForResult asked = pressBack(main);
         AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, asked.intent).setup().get();
+        assertEquals(1, ((LinearLayout) alert.findViewById(R.id.offersBannerLayout)).getChildCount());
         alert.findViewById(R.id.btn_ok).performClick();
         assertTrue(alert.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(alert).getResultCode());

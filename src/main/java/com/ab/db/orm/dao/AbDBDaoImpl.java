@@ -76,6 +76,8 @@ public class AbDBDaoImpl<T> {
                     values.putNull(name);
                 } else if (value instanceof Boolean) {
                     values.put(name, ((Boolean) value) ? 1 : 0);
+                } else if (value instanceof Number) {
+                    values.put(name, ((Number) value).longValue());
                 } else {
                     values.put(name, value.toString());
                 }
