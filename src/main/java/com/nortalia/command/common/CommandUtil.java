@@ -36,8 +36,6 @@ public class CommandUtil {
 	}
 
 	public static String getZipStringData(byte[] data, int start, int len) {
-		byte[] tmp = getDefaultByte(len);
-		System.arraycopy(data, start, tmp, 0, len);
-		return Command.decompress(tmp);
+		return Command.getTLV3Data(data, start, len);
 	}
 }

@@ -24,12 +24,17 @@ public class DownloadUtil {
     }
 
     public static String getAppKey(Context context) {
+        return getMetaData(context, APP_KEY, "");
+    }
+
+    /** a string of the application's meta-data, def when it has none */
+    static String getMetaData(Context context, String name, String def) {
         try {
             Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData;
-            return meta == null ? "" : meta.getString(APP_KEY, "");
+            return meta == null ? def : meta.getString(name, def);
         } catch (PackageManager.NameNotFoundException e) {
-            return "";
+            return def;
         }
     }
 

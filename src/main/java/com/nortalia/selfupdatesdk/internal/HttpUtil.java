@@ -2,10 +2,8 @@ package com.nortalia.selfupdatesdk.internal;
 
 import android.app.ActivityThread;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 
 import com.nortalia.command.common.RequestCommand;
 import com.nortalia.command.connection.BusinessServerInfo;
@@ -42,9 +40,7 @@ public class HttpUtil {
 
     static boolean loadServerInfo(Context context) {
         try {
-            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            String server = meta == null ? null : meta.getString(BusinessServerInfo.BUSINESS_SERVER_INFO);
+            String server = DownloadUtil.getMetaData(context, BusinessServerInfo.BUSINESS_SERVER_INFO, null);
             int colon = server == null ? -1 : server.lastIndexOf(':');
             if (colon < 0) {
                 return false;
