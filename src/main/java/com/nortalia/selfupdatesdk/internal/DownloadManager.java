@@ -146,11 +146,14 @@ public class DownloadManager {
             byte[] buffer = new byte[8192];
             int read;
             long count = 0;
+            int shown = 0;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
                 count += read;
-                if (total > 0) {
-                    notify(request, id, (int) (count * 100 / total), null);
+                int progress = total > 0 ? (int) (count * 100 / total) : 0;
+                if (progress != shown) {
+                    shown = progress;
+                    notify(request, id, progress, null);
                 }
             }
             out.close();

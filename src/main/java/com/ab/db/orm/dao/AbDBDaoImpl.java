@@ -22,12 +22,24 @@ public class AbDBDaoImpl<T> {
     private final SQLiteOpenHelper dbHelper;
     private final Class<T> clazz;
     private final String tableName;
+    /** @Column字段，只在构造时反射一次 */
+    private final List<Field> columnFields = new ArrayList<Field>();
+    private String idColumn = "_id";
     private SQLiteDatabase db;
 
     public AbDBDaoImpl(SQLiteOpenHelper dbHelper, Class<T> clazz) {
         this.dbHelper = dbHelper;
         this.clazz = clazz;
         this.tableName = AbDBHelper.getTableName(clazz);
+        for (Field field : clazz.getDeclaredFields()) {
+            if (field.getAnnotation(Column.class) != null) {
+                field.setAccessible(true);
+                columnFields.add(field);
+                if (field.getAnnotation(Id.class) != null) {
+                    idColumn = field.getAnnotation(Column.class).name();
+                }
+            }
+        }
     }
 
     /**
@@ -66,7 +78,7 @@ public class AbDBDaoImpl<T> {
     public long insert(T entity) {
         ContentValues values = new ContentValues();
         try {
-            for (Field field : columnFields()) {
+            for (Field field : columnFields) {
                 if (field.getAnnotation(Id.class) != null) {
                     continue;
                 }
@@ -89,7 +101,7 @@ public class AbDBDaoImpl<T> {
     }
 
     public int delete(int id) {
-        return delete(idColumn() + "=?", new String[] { String.valueOf(id) });
+        return delete(idColumn + "=?", new String[] { String.valueOf(id) });
     }
 
     public int delete(String where, String[] args) {
@@ -120,7 +132,7 @@ public class AbDBDaoImpl<T> {
     private T readRow(Cursor cursor) {
         try {
             T entity = clazz.getDeclaredConstructor().newInstance();
-            for (Field field : columnFields()) {
+            for (Field field : columnFields) {
                 int index = cursor.getColumnIndex(field.getAnnotation(Column.class).name());
                 if (index < 0 || cursor.isNull(index)) {
                     continue;
@@ -140,25 +152,5 @@ public class AbDBDaoImpl<T> {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private List<Field> columnFields() {
-        List<Field> fields = new ArrayList<Field>();
-        for (Field field : clazz.getDeclaredFields()) {
-            if (field.getAnnotation(Column.class) != null) {
-                field.setAccessible(true);
-                fields.add(field);
-            }
-        }
-        return fields;
-    }
-
-    private String idColumn() {
-        for (Field field : columnFields()) {
-            if (field.getAnnotation(Id.class) != null) {
-                return field.getAnnotation(Column.class).name();
-            }
-        }
-        return "_id";
     }
 }
