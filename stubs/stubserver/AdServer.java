@@ -61,7 +61,7 @@ public class AdServer extends LoopbackServer {
 
     private static byte[] reply(int type, int errorCode, JSONObject params) throws Exception {
         byte[] zipped = gzip(params.toString());
-        return ConfigServer.concat(bytes(15 + zipped.length, 4), bytes(1, 1), bytes(type, 2), bytes(0, 4),
+        return concat(bytes(15 + zipped.length, 4), bytes(1, 1), bytes(type, 2), bytes(0, 4),
                 bytes(errorCode, 2), bytes(zipped.length, 2), zipped);
     }
 }

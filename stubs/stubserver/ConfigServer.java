@@ -1,6 +1,5 @@
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.json.JSONObject;
@@ -47,13 +46,5 @@ public class ConfigServer extends LoopbackServer {
     private static byte[] reply(int command, int rid, int errorCode, byte[] body) throws IOException {
         return concat(bytes(13 + body.length, 4), bytes(1, 1), bytes(command, 2), bytes(rid, 4),
                 bytes(errorCode, 2), body);
-    }
-
-    static byte[] concat(byte[]... parts) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            out.write(part);
-        }
-        return out.toByteArray();
     }
 }

@@ -93,6 +93,14 @@ public abstract class LoopbackServer {
         return b;
     }
 
+    static byte[] concat(byte[]... parts) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.write(part);
+        }
+        return out.toByteArray();
+    }
+
     static int readInt(byte[] data, int start, int len) {
         int value = 0;
         for (int i = start; i < start + len; i++) {
