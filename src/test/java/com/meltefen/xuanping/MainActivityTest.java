@@ -136,7 +136,9 @@ public class MainActivityTest extends AppTestCase {
     }
 
     private static ShadowActivity.IntentForResult pressBack(MainActivity_ main) {
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(AlertActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(0, asked.requestCode);
