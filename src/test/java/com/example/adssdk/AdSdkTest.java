@@ -29,6 +29,7 @@ import com.meltefen.xuanping.AppTestCase;
 import com.meltefen.xuanping.MainActivity_;
 import com.meltefen.xuanping.XScreenSetActivity_;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +106,29 @@ public class AdSdkTest extends AppTestCase {
         shadowOf(app.getMainLooper()).idle();
         assertEquals("101", PrefsHelper.getDownloadedIds(app));
         assertEquals(1, reports("step", 100));
+    }
+
+    @Test
+    public void eachNewAdStaysListedWhileTheServiceGoesOnPruning() throws Exception {
+        Manager.InitManager(app);
+        until(() -> PrefsHelper.getPreferences(app).getString("password", null) != null);
+        JSONArray served = StubServers.ads.data.getJSONArray("ads");
+        try {
+            for (int id = 201; id <= 220; id++) {
+                StubServers.ads.data.put("ads", new JSONArray().put(new JSONObject(served.getJSONObject(0)
+                        .toString()).put("adid", String.valueOf(id))));
+                AdService service = Robolectric.buildService(AdService.class, new Intent("ads.PUSH_INFO"))
+                        .create().startCommand(0, 1).get();
+                while (!shadowOf(service).isStoppedBySelf()) {
+                    shadowOf(app.getMainLooper()).idle();
+                }
+                String listed = String.valueOf(id);
+                until(() -> Arrays.asList(PrefsHelper.getDownloadedIds(app).split(",")).contains(listed));
+            }
+        } finally {
+            StubServers.ads.data.put("ads", served);
+        }
+        assertTrue(PrefsHelper.getDownloadedIds(app).matches("(216,)?217,218,219,220"));
     }
 
     @Test

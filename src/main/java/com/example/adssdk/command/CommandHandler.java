@@ -52,7 +52,10 @@ public final class CommandHandler implements CommandListener {
 						Integer.parseInt(task.adInfo.adId), 100,
 						task.adInfo.displayType);
 			}
-			deleteFiles();
+			// AdReceiver.storeAd updates the same id list under this lock
+			synchronized (AdReceiver.class) {
+				deleteFiles();
+			}
 		}
 	}
 
