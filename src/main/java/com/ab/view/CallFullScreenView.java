@@ -460,8 +460,8 @@ public class CallFullScreenView extends RelativeLayout implements View.OnClickLi
 		
 		boolean isShowTimeChar = true;
 		private static final String HHmm = "HH:mm";
-		private static final String yesHHmmss = "HH:mm ";
-		private static final String noHHmmss = "HH:mm ";
+		private static final String yesHHmmss = "HH:mm:ss";
+		private static final String noHHmmss = "HH:mm ss";
 		private static final String yesss = ":ss";
 		private static final String noss = " ss";
 

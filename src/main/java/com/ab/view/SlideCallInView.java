@@ -477,7 +477,7 @@ public class SlideCallInView extends RelativeLayout implements View.OnTouchListe
                     }
                 }
                 if (left > _LButton.getWidth()) {
-                    if (!_SlideTextIsShow) {
+                    if (_SlideTextIsShow) {
                         _SlidetipTextView.clearAnimation();
                         _SlidetipTextView.startAnimation(_SHideAnimation);
                         _SlideTextIsShow = false;
@@ -714,7 +714,7 @@ public class SlideCallInView extends RelativeLayout implements View.OnTouchListe
                 if (right > _RButtonDefaultRight) {
                     right = _RButtonDefaultRight;
                     speed = 5;
-                    left = right - _LButton.getWidth();
+                    left = right - _RButton.getWidth();
                 }
                 if (!_LeftButtonIsShow) {
                     if (right > slideWayWidthPX / 6.0) {
@@ -779,9 +779,9 @@ public class SlideCallInView extends RelativeLayout implements View.OnTouchListe
                 }
                 if (_LeftButtonIsShow) {
                     if (_RButton.getRight() < slideWayWidthPX - slideWayWidthPX / 6.0) {
-                        _RButton.clearAnimation();
-                        _RButton.startAnimation(_LHideAnimation);
-                        _RightButtonIsShow = false;
+                        _LButton.clearAnimation();
+                        _LButton.startAnimation(_LHideAnimation);
+                        _LeftButtonIsShow = false;
                     }
                 }
                 if (!_LeftTextIsShow) {

@@ -25,6 +25,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
@@ -49,6 +50,7 @@ DataModel.OnDataModelCallBack
 
 	File _FILE_LOCAL;
 
+	@InstanceState
 	File _CropImageFile;
 
 	@Click(R.id.top_back_button)
@@ -146,7 +148,7 @@ DataModel.OnDataModelCallBack
 				}
 					break;
 				// Code 3022 is the one cropImage passes, so this is the crop result written to
-				// _CropImageFile, which only cropImage sets.
+				// _CropImageFile, which cropImage sets and the saved instance state keeps.
 				case 3022:
 					if (_CropImageFile.exists())
 					{

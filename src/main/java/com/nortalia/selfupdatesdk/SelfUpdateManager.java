@@ -113,7 +113,7 @@ public class SelfUpdateManager {
 
     private static long getInterval(Context context){
         int timeMin = DownloadUtil.getCtrlTime(context);
-        long timeMs = timeMin * 60 * 1000;
+        long timeMs = timeMin * 60L * 1000;
         return timeMs;
     }
 
@@ -164,6 +164,11 @@ public class SelfUpdateManager {
         });
         builder.setNegativeButton(DownloadUtil.getNegativeMessage(context), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                buttonClicked(context);
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
                 buttonClicked(context);
             }
         });

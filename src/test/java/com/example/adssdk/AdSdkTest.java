@@ -181,6 +181,10 @@ public class AdSdkTest extends AppTestCase {
         new CommandHandler(app).handle(null);
         assertEquals(0, StubServers.ads.reports.size());
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        PrefsHelper.saveDownloadedIds("15", app);
+        new CommandHandler(app).handle(push("5", 0));
+        assertEquals("AD_ARRIVE", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        shadowOf(app).clearBroadcastIntents();
 
         Manager.InitManager(app);
         PrefsHelper.saveAppVersion("2", app);

@@ -22,6 +22,7 @@ import com.meltefen.xuanping.data.DataModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,8 +111,9 @@ public class XuanTuManageActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aCameraShotIsCropped() throws Exception {
-        XuanTuManageActivity_ screen = open(6);
+    public void aCameraShotIsCroppedThoughTheScreenIsRecreatedMeanwhile() throws Exception {
+        ActivityController<XuanTuManageActivity_> controller = Robolectric.buildActivity(XuanTuManageActivity_.class).setup();
+        XuanTuManageActivity_ screen = controller.get();
         screen.findViewById(R.id.addBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cameraPhoto).performClick();
         ShadowActivity shadow = shadowOf(screen);
@@ -120,8 +122,10 @@ public class XuanTuManageActivityTest extends AppTestCase {
         Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         write(new File(photo.getPath()));
         shadow.receiveResult(shot.intent, Activity.RESULT_OK, null);
-        crop(shadow, photo);
-        until(() -> count(screen) == 7);
+        XuanTuManageActivity_ recreated = controller.recreate().get();
+        until(() -> count(recreated) == 6);
+        crop(shadowOf(recreated), photo);
+        until(() -> count(recreated) == 7);
     }
 
     @Test

@@ -122,12 +122,14 @@ public class SelfUpdateTest extends AppTestCase {
     }
 
     @Test
-    public void cancelDownloadsNothing() throws Exception {
+    public void cancelDownloadsNothingAndBackAsksAgainOnTheNextResume() throws Exception {
         resumeMain().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(app.getMainLooper()).idle();
         assertTrue(DownloadUtil.getLastCheckedTime(app) > 0);
         Thread.sleep(200);
         assertFalse(new File(app.getExternalFilesDir("download"), "xuanping-1.1.apk").exists());
+        resumeMain().cancel();
+        assertTrue(resumeMain().isShowing());
     }
 
     @Test

@@ -16,7 +16,9 @@ import com.example.adssdk.report.StepReporter;
 import com.example.adssdk.service.AdReceiver;
 import com.example.adssdk.service.AdService;
 
+import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -36,7 +38,7 @@ public final class CommandHandler implements CommandListener {
 				String.valueOf(command.errorCode));
 		if (command.errorCode == 0) {
 			PushInfo task = new PushInfo((String) command.params.get("PUSH_INFO"));
-			String download_ads = PrefsHelper.getDownloadedIds(this.context);
+			List<String> download_ads = Arrays.asList(PrefsHelper.getDownloadedIds(this.context).split(","));
 			if (download_ads.contains(task.adInfo.adId)) {
 				Logger.debug("The ad has downloaded in local or error parse ad",
 						task.adInfo.adId);
@@ -107,7 +109,7 @@ public final class CommandHandler implements CommandListener {
 				JSONObject json = new JSONObject(response);
 				String appversion = json.optString("appversion");
 				if ((appversion.equals(PrefsHelper.getAppVersion(ctx)))
-						&& (NetworkState.isAvailable())) {
+						|| (!NetworkState.isAvailable())) {
 					return;
 				}
 				String url = json.optString("url");

@@ -68,8 +68,7 @@ public class Packet implements Serializable
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 		ByteArrayInputStream in = new ByteArrayInputStream(b);
-		try {
-			GZIPInputStream gunzip = new GZIPInputStream(in);
+		try (GZIPInputStream gunzip = new GZIPInputStream(in)) {
 			byte[] buffer = new byte[256];
 
 			while (true) {

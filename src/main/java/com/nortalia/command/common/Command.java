@@ -74,8 +74,7 @@ public class Command {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteArrayInputStream in = new ByteArrayInputStream(input);
-		try {
-			GZIPInputStream gunzip = new GZIPInputStream(in);
+		try (GZIPInputStream gunzip = new GZIPInputStream(in)) {
 			byte[] buffer = new byte[256];
 			int n;
 			while ((n = gunzip.read(buffer)) >= 0) {

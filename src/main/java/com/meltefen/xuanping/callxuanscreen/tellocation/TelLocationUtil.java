@@ -127,6 +127,7 @@ public class TelLocationUtil {
                     } catch (IOException e) {
                         e.printStackTrace();
                         LogUtil.i(debug, TAG, "【TelLocationUtil.initTelLocationDatabase()】【 info=复制归属地数据库失败】");
+                        file.delete();
                         callBack.onInitDatabase(false);
                     }
                 } else {
@@ -215,8 +216,8 @@ public class TelLocationUtil {
                                 int columnIndex = result.getColumnIndex("location");
                                 location = result.getString(columnIndex);
                             }
-                            result.close();
                         }
+                        result.close();
                         sqliteDB.close();
                         callBack.onSearchLocationResult(number, location, customLocation);
                     } catch (Exception e) {
