@@ -19,25 +19,25 @@ public class AbContactUtil {
 
         // Expects a contacts cursor already positioned on a row by the caller; has_phone_number of
         // 0 skips the lookup and returns "".
-        int phoneColumn = cursor.getColumnIndex("has_phone_number");
+        int phoneColumn = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
         int phoneNum = cursor.getInt(phoneColumn);
         String result = "";
         if (phoneNum > 0) {
             // 获得联系人的ID号
-            int idColumn = cursor.getColumnIndex("_id");
+            int idColumn = cursor.getColumnIndex(ContactsContract.Contacts._ID);
             String contactId = cursor.getString(idColumn);
             // 获得联系人电话的cursor
             Cursor phone = mContext.getContentResolver().query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
-                    "contact_id = ?",
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                     new String[] { contactId },
                     null);
             if (phone.moveToFirst()) {
                 // Every phone row is read and each overwrites result, so a contact with several
                 // numbers returns the last one.
                 for (; !phone.isAfterLast(); phone.moveToNext()) {
-                    int index = phone.getColumnIndex("data1");
+                    int index = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     String phoneNumber = phone.getString(index);
                     result = phoneNumber;
                 }

@@ -9,11 +9,11 @@ import android.media.SoundPool;
  */
 public class AbSoundUtil {
     /**
-     * MAXSTREAMS is a compile-time constant, so it is inlined as 2 here even though it is declared
-     * below; at most two sounds play at once.
+     * The constants are compile-time constants, so they are inlined here even though they are
+     * declared below; at most two sounds play at once.
      */
-    private static SoundPool _sSoundPool = new SoundPool(AbSoundUtil.MAXSTREAMS, AudioManager.STREAM_MUSIC, 0);
-    public static final int STREAMTYPE = android.media.AudioManager.STREAM_MUSIC;
+    private static SoundPool _sSoundPool = new SoundPool(AbSoundUtil.MAXSTREAMS, AbSoundUtil.STREAMTYPE, AbSoundUtil.SRCQUALITY);
+    public static final int STREAMTYPE = AudioManager.STREAM_MUSIC;
     public static final int SRCQUALITY = 0;
     public static final int MAXSTREAMS = 2;
 

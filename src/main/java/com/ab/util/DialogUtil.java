@@ -379,7 +379,7 @@ public class DialogUtil {
      * @param callBack OnXPictureActionDialogCallBack
      */
     public static void showXPictureActionDialog(final Context context, final XPicture xPicture, final OnXPictureActionDialogCallBack callBack) {
-        LogUtil.i(true, TAG, "【DialogUtil.showXPictureActionDialog()】【 Start】");
+        LogUtil.i(DEBUG, TAG, "【DialogUtil.showXPictureActionDialog()】【 Start】");
         try {
             View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_manage_xscreen, null);
             final AlertDialog dialog = new AlertDialog.Builder(context).create();

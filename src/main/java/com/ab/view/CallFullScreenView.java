@@ -111,28 +111,28 @@ public class CallFullScreenView extends RelativeLayout implements View.OnClickLi
     	// layout with _StyleMode 1, so one of the style branches in toggleSpeeker always matches.
     	int styleMode = RMasterApp.getInstance()._SharedPrefSeter.callStyle().get() ;
     	switch (styleMode) {
-    	    case 0:
+    	    case RMasterApp.CALL_STYLE_IHONE:
     	        _RootView = LayoutInflater.from(_Context).inflate(R.layout.view_iphone, null);
     	        _IsAndroidMode = false ;
-    	        _StyleMode = 0 ;
+    	        _StyleMode = RMasterApp.CALL_STYLE_IHONE ;
     	        break;
 
-    	    case 1:
+    	    case RMasterApp.CALL_STYLE_WIN8:
     	        _RootView = LayoutInflater.from(_Context).inflate(R.layout.view_win, null);
     	        _IsAndroidMode = false ;
-    	        _StyleMode = 1 ;
+    	        _StyleMode = RMasterApp.CALL_STYLE_WIN8 ;
     	        break;
     	
-    	    case 2:
+    	    case RMasterApp.CALL_STYLE_ANDROID:
     	        _RootView = LayoutInflater.from(_Context).inflate(R.layout.view_android, null);
     	        _IsAndroidMode = true;
-    	        _StyleMode = 2 ;
+    	        _StyleMode = RMasterApp.CALL_STYLE_ANDROID ;
     	        break;
 
     	    default:
     	    	_RootView = LayoutInflater.from(_Context).inflate(R.layout.view_win, null);
     	    	_IsAndroidMode = false ;
-    	    	_StyleMode = 1 ;
+    	    	_StyleMode = RMasterApp.CALL_STYLE_WIN8 ;
     	        break;
     	}
     	// The layout is inflated with no parent, so these match-parent params are the ones it gets
@@ -194,12 +194,12 @@ public class CallFullScreenView extends RelativeLayout implements View.OnClickLi
     	// leaves exactly one of the three control groups visible and enabled.
     	switch (answerCallType) {
 		   //Slide mode
-    	   case 0:
+    	   case RMasterApp.ANSWER_TYPE_SCROLL:
     		    showSlideCallInView();
     		    break ;
     		    
            //Button click mode
-    	   case 1:
+    	   case RMasterApp.ANSWER_TYPE_BUTTON:
 			    showButtonCallInView();
 			    break;
 
@@ -379,11 +379,11 @@ public class CallFullScreenView extends RelativeLayout implements View.OnClickLi
 	    		audioManager.setSpeakerphoneOn(_IsOpenSpeeker);
 	    		_HfTextView.setText("扩音");
 	            _HfIconImageView.setImageResource(R.drawable.hf_icon);
-	            if(_StyleMode == 2){
+	            if(_StyleMode == RMasterApp.CALL_STYLE_ANDROID){
 		            _SoundView.setBackgroundResource(R.drawable.android_hf_btn);
-	            }else if(_StyleMode == 1){
+	            }else if(_StyleMode == RMasterApp.CALL_STYLE_WIN8){
 	            	_SoundView.setBackgroundColor( _Context.getResources().getColor(R.color.win_btn_hf));
-	            }else if(_StyleMode == 0){
+	            }else if(_StyleMode == RMasterApp.CALL_STYLE_IHONE){
 	            	_SoundView.setBackgroundResource(R.drawable.hf_btn);
 	            }
 	    	}else{
@@ -391,11 +391,11 @@ public class CallFullScreenView extends RelativeLayout implements View.OnClickLi
 	    		audioManager.setSpeakerphoneOn(_IsOpenSpeeker);
 	    		_HfTextView.setText("听筒");
 	            _HfIconImageView.setImageResource(R.drawable.hf_icon_close);
-	            if(_StyleMode == 2){
+	            if(_StyleMode == RMasterApp.CALL_STYLE_ANDROID){
 		            _SoundView.setBackgroundResource(R.drawable.android_hf_btn_p);
-	            }else if(_StyleMode == 1){
+	            }else if(_StyleMode == RMasterApp.CALL_STYLE_WIN8){
 	            	_SoundView.setBackgroundColor( _Context.getResources().getColor(R.color.win_btn_hf_p));
-	            }else if(_StyleMode == 0){
+	            }else if(_StyleMode == RMasterApp.CALL_STYLE_IHONE){
 	            	_SoundView.setBackgroundResource(R.drawable.hf_btn_p);
 	            }
 	    	}

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ab.util.AbStrUtil;
 import com.ab.util.AppUtil;
@@ -93,12 +94,12 @@ public class CustomLocationActivity extends Activity implements TelLocationUtil.
 		// On failure the list is left unchanged; only a successful insert is added to the adapter.
 		if(success==false)
 		{
-			ToastUtil.show(this, R.string.add_error3, 0);
+			ToastUtil.show(this, R.string.add_error3, Toast.LENGTH_SHORT);
 		}
 		else
 		{
 			_Adapter.add(insertLocation);
-			ToastUtil.show(this, R.string.add_success, 0);
+			ToastUtil.show(this, R.string.add_success, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -108,7 +109,7 @@ public class CustomLocationActivity extends Activity implements TelLocationUtil.
 	{
 		// There is no success flag here, so the item is removed from the adapter every time.
 		_Adapter.delete(delLocation);
-		ToastUtil.show(this, R.string.delete_ok, 0);
+		ToastUtil.show(this, R.string.delete_ok, Toast.LENGTH_SHORT);
 	}
 
 	@UiThread
@@ -117,12 +118,12 @@ public class CustomLocationActivity extends Activity implements TelLocationUtil.
 	{
 		if(success==false)
 		{
-			ToastUtil.show(this, R.string.modify_fail, 0);
+			ToastUtil.show(this, R.string.modify_fail, Toast.LENGTH_SHORT);
 		}
 		else
 		{
 			_Adapter.update(modifyLocation);
-			ToastUtil.show(this, R.string.modify_ok, 0);
+			ToastUtil.show(this, R.string.modify_ok, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -197,11 +198,11 @@ public class CustomLocationActivity extends Activity implements TelLocationUtil.
 					// gets stored, and the location only has to be non-empty.
 					if(AbStrUtil.isEmpty(number)||number.trim().length()<7)
 					{
-						ToastUtil.show(CustomLocationActivity.this, R.string.add_error1, 0);
+						ToastUtil.show(CustomLocationActivity.this, R.string.add_error1, Toast.LENGTH_SHORT);
 					}
 					else if(AbStrUtil.isEmpty(location))
 					{
-						ToastUtil.show(CustomLocationActivity.this, R.string.add_error2, 0);
+						ToastUtil.show(CustomLocationActivity.this, R.string.add_error2, Toast.LENGTH_SHORT);
 					}
 					else
 					{
@@ -410,11 +411,11 @@ public class CustomLocationActivity extends Activity implements TelLocationUtil.
 					// non-empty location.
 					if(AbStrUtil.isEmpty(number)||number.trim().length()<7)
 					{
-						ToastUtil.show(CustomLocationActivity.this, R.string.add_error1, 0);
+						ToastUtil.show(CustomLocationActivity.this, R.string.add_error1, Toast.LENGTH_SHORT);
 					}
 					else if(AbStrUtil.isEmpty(location))
 					{
-						ToastUtil.show(CustomLocationActivity.this, R.string.add_error2, 0);
+						ToastUtil.show(CustomLocationActivity.this, R.string.add_error2, Toast.LENGTH_SHORT);
 					}
 					else
 					{
@@ -445,8 +446,8 @@ public class CustomLocationActivity extends Activity implements TelLocationUtil.
 	@Override
 	public void onClickDialogBtn(int btnId) 
 	{
-		// Only button id 1 deletes _CurrentLocation; any other id does nothing.
-		if(btnId == 1)
+		// Only the confirm button deletes _CurrentLocation; any other id does nothing.
+		if(btnId == CONFIRM_BUTTON_ID)
 		{
 			TelLocationUtil.deleteCustomLocation(this, _CurrentLocation, this);
 		}

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.ab.util.AbInnerUtil;
 import com.example.adssdk.Manager;
+import com.meltefen.xuanping.bean.XPicture;
 import com.nortalia.dongnilib.DongniService;
 import com.nortalia.selfupdatesdk.ConfigData;
 import com.nortalia.selfupdatesdk.ConfigManager;
@@ -92,7 +93,7 @@ public class MainActivity extends Activity
 	void onClickCallInPreview(View btn)
 	{
 		Intent intent = new Intent(this, AbInnerUtil.parse(PreviewActivity.class));
-		intent.putExtra("INTENT_PICTURE_PATH_KEY","");
+		intent.putExtra(XPicture.INTENT_PICTURE_PATH_KEY,"");
 		startActivity(intent);
 	}
 	

@@ -2,9 +2,11 @@ package com.meltefen.xuanping;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.ab.util.ToastUtil;
 import com.ab.view.CallFullScreenView;
+import com.meltefen.xuanping.bean.XPicture;
 
 import org.androidannotations.annotations.EActivity;
 
@@ -27,7 +29,7 @@ public class PreviewActivity extends Activity implements CallFullScreenView.OnCa
 		{
 			// An empty path means the app's current picture is used. Missing extras or a null path
 			// throw into the catch, which shows an error toast and finishes.
-			String xPicturePath = getIntent().getExtras().getString("INTENT_PICTURE_PATH_KEY");
+			String xPicturePath = getIntent().getExtras().getString(XPicture.INTENT_PICTURE_PATH_KEY);
 			if(xPicturePath.equals(""))
 			{
 				xPicturePath = RMasterApp.getInstance().getXPicture(false); 
@@ -35,7 +37,7 @@ public class PreviewActivity extends Activity implements CallFullScreenView.OnCa
 			_CallFullScreenView.showCallInView(xPicturePath,null);
 		}catch(Exception e)
 		{
-			ToastUtil.show(this, R.string.xpicture_is_error, 0);
+			ToastUtil.show(this, R.string.xpicture_is_error, Toast.LENGTH_SHORT);
 			e.printStackTrace();
 			finish();
 		}

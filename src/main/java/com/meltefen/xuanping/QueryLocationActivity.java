@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ab.util.AbInnerUtil;
 import com.ab.util.AbStrUtil;
@@ -79,7 +80,7 @@ public class QueryLocationActivity extends Activity implements TelLocationUtil.O
 		// a number needs at least 7 digits to be looked up
 		if (AbStrUtil.isEmpty(number) || number.trim().length() < 7)
 		{
-			ToastUtil.show(this, R.string.please_input_number, 0);
+			ToastUtil.show(this, R.string.please_input_number, Toast.LENGTH_SHORT);
 
 			return;
 		}
@@ -108,7 +109,7 @@ public class QueryLocationActivity extends Activity implements TelLocationUtil.O
 		// searchTelLocation.
 		if (!isSuccess)
 		{
-			ToastUtil.show(this, R.string.init_locationdata_error, 0);
+			ToastUtil.show(this, R.string.init_locationdata_error, Toast.LENGTH_SHORT);
 		}
 	}
 

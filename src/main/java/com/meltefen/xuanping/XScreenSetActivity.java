@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ab.util.AbInnerUtil;
 import com.ab.util.ToastUtil;
@@ -193,7 +194,7 @@ public class XScreenSetActivity extends Activity implements View.OnClickListener
 			// keep their values.
 			RMasterApp.getInstance()._SharedPrefSeter.callInXPicturePath().remove();
 			RMasterApp.getInstance()._SharedPrefSeter.callOutXPicturePath().remove();
-			ToastUtil.show(this, R.string.reset_success, 0);
+			ToastUtil.show(this, R.string.reset_success, Toast.LENGTH_SHORT);
 			break;
 		case R.id.go_official_website:
 			
@@ -205,7 +206,7 @@ public class XScreenSetActivity extends Activity implements View.OnClickListener
                 intent.setData(Uri.parse(marketUrl));
                 startActivity(intent);
             } catch (Exception e) {
-                ToastUtil.show(this, R.string.make_score, 0);
+                ToastUtil.show(this, R.string.make_score, Toast.LENGTH_SHORT);
             }
 			
 			

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.ab.util.AbFileUtil;
 import com.ab.util.AbStrUtil;
@@ -129,7 +130,7 @@ DataModel.OnDataModelCallBack
 			{
 				// Gallery pick. The image is cropped only if its URI resolves to a file path on
 				// storage.
-				case 3021:
+				case DialogUtil.PHOTO_PICKED_WITH_DATA:
 
 				{
 					Uri photoUri = mIntent.getData();
@@ -139,7 +140,7 @@ DataModel.OnDataModelCallBack
 					if (AbStrUtil.isEmpty(sdCardPath))
 					{
 						ToastUtil.show(this,
-								R.string.select_photo_filenotfind, 0);
+								R.string.select_photo_filenotfind, Toast.LENGTH_SHORT);
 						return;
 					} else
 					{
@@ -147,9 +148,9 @@ DataModel.OnDataModelCallBack
 					}
 				}
 					break;
-				// Code 3022 is the one cropImage passes, so this is the crop result written to
-				// _CropImageFile, which cropImage sets and the saved instance state keeps.
-				case 3022:
+				// The crop result that cropImage asks for, written to _CropImageFile, which
+				// cropImage sets and the saved instance state keeps.
+				case DialogUtil.CAMERA_CROP_DATA:
 					if (_CropImageFile.exists())
 					{
 
@@ -170,12 +171,12 @@ DataModel.OnDataModelCallBack
 						DataModel.getInstance().insertXPicture(bean, this);
 					} else
 					{
-						ToastUtil.show(this, R.string.select_photo_croperror2, 0);
+						ToastUtil.show(this, R.string.select_photo_croperror2, Toast.LENGTH_SHORT);
 					}
 
 					break;
 				// Camera shot saved to DialogUtil._CurrentPhotoFile and cropped from there.
-				case 3023:
+				case DialogUtil.CAMERA_WITH_DATA:
 					if (debug)
 					{
 						LogUtil.i(debug,
@@ -198,11 +199,10 @@ DataModel.OnDataModelCallBack
 		// Each crop gets a new file named by the current milliseconds, so earlier crops are kept.
 		_CropImageFile = new File(_FILE_LOCAL + File.separator
 				+ System.currentTimeMillis() + ".jpg");
-		// The crop output is the screen's width and height in pixels, and the result returns with
-		// request code 3022.
+		// The crop output is the screen's width and height in pixels.
 		ImageUtil.cropImageUri(this, uri, Uri.fromFile(_CropImageFile),
 				_DisplayMetrics.widthPixels, _DisplayMetrics.heightPixels,
-				3022);
+				DialogUtil.CAMERA_CROP_DATA);
 	}
 
 	/**
@@ -217,11 +217,11 @@ DataModel.OnDataModelCallBack
 		{
 			_Adapter.insert((XPicture) bean);
 
-			ToastUtil.show(this, R.string.add_xpic_success, 0);
+			ToastUtil.show(this, R.string.add_xpic_success, Toast.LENGTH_SHORT);
 
 		} else
 		{
-			ToastUtil.show(this, R.string.add_xpic_fail, 0);
+			ToastUtil.show(this, R.string.add_xpic_fail, Toast.LENGTH_SHORT);
 
 		}
 	}

@@ -81,8 +81,7 @@ public final class CommandHandler implements CommandListener {
 			registerid = (String) params.get("registerid");
 			password = (String) params.get("password");
 
-			SharedPreferences prefs = this.context.getSharedPreferences(
-					"meiline_preference", 0);
+			SharedPreferences prefs = PrefsHelper.getPreferences(this.context);
 			SharedPreferences.Editor localEditor1 = prefs.edit();
 			localEditor1.putString("registerid", registerid);
 			localEditor1.putString("password", password);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.example.adssdk.util.Logger;
+import com.example.adssdk.util.PrefsHelper;
 import com.example.adssdk.service.RequestSender;
 
 import java.util.HashMap;
@@ -18,8 +19,7 @@ public final class StepReporter {
 	@SuppressWarnings("unchecked")
 	public static void reportAdStep(Context context, int adid, int step, int addisplayType) {
 		Map params = new HashMap();
-		SharedPreferences prefs = context
-				.getSharedPreferences("meiline_preference", 0);
+		SharedPreferences prefs = PrefsHelper.getPreferences(context);
 		String registerid = prefs.getString("registerid", null);
 		String password = prefs.getString("password", null);
 		params.put("registerid", registerid);
@@ -33,8 +33,7 @@ public final class StepReporter {
 	@SuppressWarnings("unchecked")
 	public static void reportAdsStep(Context context, String adids, int step) {
 		Map params = new HashMap();
-		SharedPreferences prefs = context
-				.getSharedPreferences("meiline_preference", 0);
+		SharedPreferences prefs = PrefsHelper.getPreferences(context);
 		String registerid = prefs.getString("registerid", null);
 		String password = prefs.getString("password", null);
 		params.put("registerid", registerid);

@@ -13,7 +13,7 @@ public final class PrefsHelper {
 	private static final String APP_VERSION = "template_appversion";
 
 	public static SharedPreferences getPreferences(Context context) {
-		return context.getSharedPreferences("meiline_preference", 0);
+		return context.getSharedPreferences("meiline_preference", Context.MODE_PRIVATE);
 	}
 
 	public static String getDownloadedIds(Context context) {

@@ -13,9 +13,8 @@ public final class SharedPrefSeter_ extends org.androidannotations.api.sharedpre
 
   public SharedPrefSeter_(Context context) {
     // The file name depends on the Context's class, so different Context classes read different
-    // files. Package "com.a" with context class "com.a.App" gives "App_SharedPrefSeter". Mode 0 is
-    // private.
-    super(context.getSharedPreferences(getLocalClassName(context)+ "_" + "SharedPrefSeter", 0));
+    // files. Package "com.a" with context class "com.a.App" gives "App_SharedPrefSeter".
+    super(context.getSharedPreferences(getLocalClassName(context)+ "_" + "SharedPrefSeter", Context.MODE_PRIVATE));
     context_ = context;
   }
 

@@ -181,10 +181,9 @@ public class XPictureAdapter extends BaseAdapter implements
 				if (xPicture == null) {
 					return;
 				}
-				// Actions: 0 sets the call-in picture, 1 sets the call-out picture, 2 opens the
-				// preview and 3 deletes. Other values are ignored.
+				// Other action values are ignored.
 				switch (action) {
-				case 0:
+				case ACTION_SET_CALLIN:
 					// 设置呼入图片
 					RMasterApp.getInstance()._SharedPrefSeter
 							.callInXPicturePath().put(xPicture.getPicturePath());
@@ -194,7 +193,7 @@ public class XPictureAdapter extends BaseAdapter implements
 					loadSet();
 					notifyDataSetChanged();
 					break;
-				case 1:
+				case ACTION_SET_CALLOUT:
 					// 设置呼出图片
 					RMasterApp.getInstance()._SharedPrefSeter
 							.callOutXPicturePath().put(xPicture.getPicturePath());
@@ -203,13 +202,13 @@ public class XPictureAdapter extends BaseAdapter implements
 					loadSet();
 					notifyDataSetChanged();
 					break;
-				case 2:
+				case ACTION_SHOW:
 					//大图预览
 					Intent intent = new Intent(_Context, AbInnerUtil.parse(PreviewActivity.class));
 					intent.putExtra(XPicture.INTENT_PICTURE_PATH_KEY, xPicture.getPicturePath());
 					_Context.startActivity(intent);
 					break;
-				case 3:
+				case ACTION_DELETE:
 					// 删除图片
 					DialogUtil.showProgressDialog(_Context, null, _Context.getString(R.string.delete_xpic_doing));
 					DataModel.getInstance().deleteXPicture(xPicture, XPictureAdapter.this);

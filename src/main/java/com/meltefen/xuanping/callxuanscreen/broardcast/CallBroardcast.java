@@ -55,12 +55,12 @@ public class CallBroardcast extends BroadcastReceiver implements CallFullScreenV
         LogUtil.i(debug, TAG, "【CallBroardcast.onReceive()】【intent.hashCode()="
                 + intent.hashCode() + "】");
         // 如果是去电
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             // Cleared so a later OFFHOOK for this outgoing call does not start the timers again.
             // For outgoing calls the timers start here instead.
             incomingFlag = false;
             // 获取呼出电话
-            String phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+            String phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             Log.i(TAG, "call OUT:" + phoneNumber);
             if (RMasterApp.getInstance()._SharedPrefSeter.callOutShow().get()) {// 是否呼出时悬浮
                 createFloatView(true, phoneNumber, context);
@@ -85,7 +85,7 @@ public class CallBroardcast extends BroadcastReceiver implements CallFullScreenV
             switch (tm.getCallState()) {
                 case TelephonyManager.CALL_STATE_RINGING:
                     incomingFlag = true;// 标记当前为来电状态
-                    incoming_number = intent.getStringExtra("incoming_number");
+                    incoming_number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     Log.i(TAG, "RINGING :" + incoming_number);
                     if (RMasterApp.getInstance()._SharedPrefSeter.callInShow().get()) {// 是否呼入时悬浮
                         createFloatView(false, incoming_number, context);
@@ -100,7 +100,7 @@ public class CallBroardcast extends BroadcastReceiver implements CallFullScreenV
                     // Only an answered incoming call stops the flashlight and starts the timers.
                     if (incomingFlag) {
                         SlightUtil.stopPlayFlashLight();
-                        incoming_number = intent.getStringExtra("incoming_number");
+                        incoming_number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                         Log.i(TAG, "incoming OFFHOOK:" + incoming_number);
                         if (_FullScreenViews == null) {
                             break;
@@ -117,7 +117,7 @@ public class CallBroardcast extends BroadcastReceiver implements CallFullScreenV
                 // Every IDLE tears down all views and the flashlight, even when nothing was shown.
                 // With an empty list the removal does nothing.
                 case TelephonyManager.CALL_STATE_IDLE:
-                    incoming_number = intent.getStringExtra("incoming_number");
+                    incoming_number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     Log.i(TAG, "incoming IDLE" + incoming_number);
                     removeCallFullScreenView();
                     SlightUtil.stopPlayFlashLight();
