@@ -38,8 +38,7 @@ public class AbContactUtil {
                 // numbers returns the last one.
                 for (; !phone.isAfterLast(); phone.moveToNext()) {
                     int index = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                    String phoneNumber = phone.getString(index);
-                    result = phoneNumber;
+                    result = phone.getString(index);
                 }
             }
             if (!phone.isClosed()) {

@@ -16,11 +16,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.meltefen.xuanping.R;
 import com.meltefen.xuanping.RMasterApp;
 import com.meltefen.xuanping.callxuanscreen.tellocation.TelLocationUtil;
-import com.meltefen.xuanping.utils.MusicList;
 import com.meltefen.xuanping.utils.SlightUtil;
+import com.meltefen.xuanping.utils.TimeUtil;
 
-import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * A full screen call view
@@ -527,7 +527,7 @@ public class CallFullScreenView extends RelativeLayout implements View.OnClickLi
         public void run() {  
         	// callTime counts the seconds shown. The first run shows 0, and after 75 runs the
         	// value formatted is 75.
-        	String time = MusicList.toSecond(Integer.parseInt(String.valueOf(callTime)));
+        	String time = TimeUtil.toMinuteSecond((int) callTime);
             _TimessTextView.setText("通话：" + time);  
             callTime += 1 ;
             // Reschedules every 1000 ms until stopCountTime removes it.

@@ -31,10 +31,9 @@ public class AlertActivity extends Activity
 			public void onClick(View v) 
 			{
 				// MainActivity reads this with Integer.parseInt, so it must stay a numeric string.
-				String returnString = "1";
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putString("ReturnId", returnString);
+				bundle.putString("ReturnId", "1");
 				intent.putExtras(bundle);
 				setResult(RESULT_OK, intent);
 				finish();

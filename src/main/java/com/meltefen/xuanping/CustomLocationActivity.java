@@ -241,8 +241,8 @@ public class CustomLocationActivity extends Activity implements TelLocationUtil.
 
 		    Button closeButton = (Button)rootView.findViewById(R.id.closeBtn);
 		    // Modify and delete are plain Views, so they are not cast to Button.
-		    View modifyButton = (View)rootView.findViewById(R.id.modify);
-		    View deleteButton = (View)rootView.findViewById(R.id.delete);
+		    View modifyButton = rootView.findViewById(R.id.modify);
+		    View deleteButton = rootView.findViewById(R.id.delete);
 		    
 		    closeButton.setOnClickListener(new OnClickListener() 
 		    {						

@@ -84,7 +84,7 @@ public class MainActivity extends Activity
 	}
 	
 	@Click(R.id.btnAbout)
-	void onClickAbout(View btn)
+	void onClickSettings(View btn)
 	{
 		startActivity(new Intent(this, AbInnerUtil.parse(XScreenSetActivity.class)));
 	}

@@ -63,8 +63,7 @@ DataModel.OnDataModelCallBack
 	@AfterViews
 	void main()
 	{
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		_DisplayMetrics = dm;
+		_DisplayMetrics = getResources().getDisplayMetrics();
 
 		// The crop output directory must exist before cropImage writes into it.
 		_FILE_LOCAL = new File(AbFileUtil.getXPictureSavePathDir());
@@ -102,7 +101,7 @@ DataModel.OnDataModelCallBack
 		DialogUtil.dismissProgressDialog();
 
 		// stored pictures are appended after the default ones
-		if (isSuccess && (List<XPicture>) bean != null)
+		if (isSuccess && bean != null)
 		{
 			list.addAll((List<XPicture>) bean);
 		}

@@ -83,7 +83,7 @@ class CheckTask extends AsyncTask<Context, Void, Void> {
             String flag = info.getString("ctl_flag");
             mData.flag = !TextUtils.equals(flag, "0");
             String time = info.getString("ctl_time");
-            mData.ctrlTime = Integer.valueOf(time);
+            mData.ctrlTime = Integer.parseInt(time);
         } catch (Exception e) {
             mData.result = false;
             e.printStackTrace();

@@ -77,7 +77,7 @@ public class ConfigManager {
             return;
         }
 
-        ConfigTask task = new ConfigTask(new MyCC(cb),key);
+        ConfigTask task = new ConfigTask(new StoringCallback(cb),key);
         task.execute(mContext);
     }
 
@@ -113,10 +113,10 @@ public class ConfigManager {
         return sb.toString();
     }
 
-    private class MyCC implements ConfigCallback{
+    private class StoringCallback implements ConfigCallback{
         private final ConfigCallback mCb;
 
-        public MyCC(ConfigCallback cb) {
+        public StoringCallback(ConfigCallback cb) {
             mCb = cb;
         }
 

@@ -19,7 +19,6 @@ import com.example.adssdk.service.AdService;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -43,7 +42,7 @@ public final class CommandHandler implements CommandListener {
 				Logger.debug("The ad has downloaded in local or error parse ad",
 						task.adInfo.adId);
 				Integer.parseInt(task.adInfo.adId);
-			} else if (!download_ads.contains(task.adInfo.adId)) {
+			} else {
 				Intent intent = new Intent(this.context, AdReceiver.class);
 				intent.setAction("AD_ARRIVE");
 				intent.putExtra("PUSH_INFO", task);
@@ -71,21 +70,14 @@ public final class CommandHandler implements CommandListener {
 		case 1:
 			RegisterCommand rcommand = (RegisterCommand) command;
 
-			String registerid = PrefsHelper.getPreferences(this.context
-					.getApplicationContext()).getString("registerid", "");
-			String password = PrefsHelper.getPreferences(this.context
-					.getApplicationContext()).getString("password", "");
-
-			Map params = rcommand.params;
-
-			registerid = (String) params.get("registerid");
-			password = (String) params.get("password");
+			String registerid = (String) rcommand.params.get("registerid");
+			String password = (String) rcommand.params.get("password");
 
 			SharedPreferences prefs = PrefsHelper.getPreferences(this.context);
-			SharedPreferences.Editor localEditor1 = prefs.edit();
-			localEditor1.putString("registerid", registerid);
-			localEditor1.putString("password", password);
-			localEditor1.commit();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString("registerid", registerid);
+			editor.putString("password", password);
+			editor.commit();
 			if (Manager.isAllowPushAd) {
 			Intent intent = new Intent(this.context.getApplicationContext(),
 					AdService.class);
@@ -102,21 +94,20 @@ public final class CommandHandler implements CommandListener {
 			break;
 		case 5:
 			TemplateCommand tcommand = (TemplateCommand) command;
-			Context ctx = this.context;
 			String response = (String) tcommand.params.get("screentemplate");
 			try {
 				JSONObject json = new JSONObject(response);
 				String appversion = json.optString("appversion");
-				if ((appversion.equals(PrefsHelper.getAppVersion(ctx)))
+				if ((appversion.equals(PrefsHelper.getAppVersion(this.context)))
 						|| (!NetworkState.isAvailable())) {
 					return;
 				}
 				String url = json.optString("url");
-				Intent intent = new Intent(ctx, AdReceiver.class);
+				Intent intent = new Intent(this.context, AdReceiver.class);
 				intent.setAction("ACTION_AD_MODE_ARRIVE");
 				intent.putExtra("url", url);
 				intent.putExtra("appversion", appversion);
-				ctx.sendBroadcast(intent);
+				this.context.sendBroadcast(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.debug("ServerConfigError", e.toString());
@@ -131,13 +122,13 @@ public final class CommandHandler implements CommandListener {
 		LinkedList<String> id_list = new LinkedList<String>();
 		String[] ids = download_ids.split(",");
 		for (int i = 0; i < ids.length; i++) {
-			id_list.add(ids[i].toString());
+			id_list.add(ids[i]);
 		}
 		//下载数已达到上限时，删除下载时间最早的广告
 		while (id_list.size() >= Config.MAX_ADS) {
 			Object[] download_ids_array = id_list.toArray();
-			Long access_time = Long.MAX_VALUE;
-			Long personal_time = 0L;
+			long access_time = Long.MAX_VALUE;
+			long personal_time = 0L;
 			String access_id = "";
 			for (int i = 0; i < download_ids_array.length; i++) {
 				personal_time = PrefsHelper.getDownloadTime(download_ids_array[i]

@@ -13,7 +13,7 @@ public abstract class LengthPrefixedPacket extends Packet
 		this.type = cmdType;
 	}
 
-	protected abstract void writeBody(ByteArrayOutputStream paramByteArrayOutputStream)
+	protected abstract void writeBody(ByteArrayOutputStream out)
 			throws IOException;
 
 	private byte[] joinParts(byte[] buffer, byte[] body)
@@ -42,7 +42,7 @@ public abstract class LengthPrefixedPacket extends Packet
 		{
 			outs.flush();
 		}
-		catch (Exception localIOException1)
+		catch (Exception ignored)
 		{
 		}
 		byte[] buf = outs.toByteArray();
@@ -56,7 +56,7 @@ public abstract class LengthPrefixedPacket extends Packet
 			writeBody(out);
 			this.body = out.toByteArray();
 		}
-		catch (IOException localPacketException1) {
+		catch (IOException ignored) {
 		}
 	}
 

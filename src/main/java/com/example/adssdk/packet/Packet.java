@@ -54,8 +54,8 @@ public class Packet implements Serializable
 			GZIPOutputStream gzip = new GZIPOutputStream(out);
 			gzip.write(str.getBytes());
 			gzip.close();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		return out.toByteArray();
@@ -72,15 +72,15 @@ public class Packet implements Serializable
 			byte[] buffer = new byte[256];
 
 			while (true) {
-				int offset = gunzip.read(buffer);
-				if (offset < 0) {
+				int count = gunzip.read(buffer);
+				if (count < 0) {
 					break;
 				}
-				out.write(buffer, 0, offset);
+				out.write(buffer, 0, count);
 			}
 
 			return new String(out.toByteArray(), "UTF-8");
-		} catch (IOException localIOException) {
+		} catch (IOException ignored) {
 		}
 		return "";
 	}
@@ -112,10 +112,10 @@ public class Packet implements Serializable
 			os.write(ByteWriter.toBytes(this.extra, 4));
 
 			this.header = os.toByteArray();
-		} catch (Exception localIOException) {
+		} catch (Exception e) {
 			try {
 				os.close();
-			} catch (IOException localIOException1) {
+			} catch (IOException ignored) {
 			}
 		}
 	}

@@ -86,7 +86,7 @@ public class DataModel {
 		new Thread() {
 			@Override
 			public void run() {
-				List<XPicture> picList = new ArrayList<XPicture>();
+				List<XPicture> picList;
 				synchronized (_XPictureLock) {
 					_XPictureDao.startWritableDatabase(false);
 					picList = _XPictureDao.queryList();

@@ -69,11 +69,11 @@ public class AdAppUpdateRequest extends RequestCommand {
     	        
     	        //控制标志(0-关闭 1-开启)
                 String ctrlFlag = obj.getString("ctl_flag");        
-                mData.flag = TextUtils.equals(ctrlFlag, "0") ? false : true;
+                mData.flag = !TextUtils.equals(ctrlFlag, "0");
                 
                 //控制关闭时间
                 String ctrlTime = obj.getString("ctl_time");
-                mData.ctrlTime = Integer.valueOf(ctrlTime);
+                mData.ctrlTime = Integer.parseInt(ctrlTime);
 	        }
 	    } catch (Exception e) {
 	        mData.result = false;

@@ -45,16 +45,16 @@ public final class StartupController {
         AdConfig.init(context);
         // The argument classes must list Context, String, String in the same order as the values,
         // or the reflective lookup will not match.
-        ReflectInvoker.invokeWithArgs(context, TargetNames.targetClass(), (new String(TargetNames.initMethodBytes())), new Object[] {
+        ReflectInvoker.invokeWithArgs(context, TargetNames.targetClass(), new String(TargetNames.initMethodBytes()), new Object[] {
             context, posId, channel
         }, new Class[] {
             Context.class, String.class, String.class
         });
     }
 
-    public final void setIntervalMillis(long outside) {
+    public final void setIntervalMillis(long intervalMillis) {
 
-        this.intervalMillis = outside;
+        this.intervalMillis = intervalMillis;
     }
 
     public final void configure(boolean showPop, boolean isFullScreen, boolean needRefresh) {
@@ -94,9 +94,9 @@ public final class StartupController {
         this.channel = channel;
     }
 
-    public final void setDelayMillis(long outside) {
+    public final void setDelayMillis(long delayMillis) {
 
-        this.delayMillis = outside;
+        this.delayMillis = delayMillis;
     }
 
     public final void scheduleAds() {
@@ -121,7 +121,7 @@ public final class StartupController {
                 ReflectInvoker.invoke(context, TargetNames.targetClass(), TargetNames.popupMethod());
             } else if (fullScreenEnabled) {
                 ReflectInvoker.invokeWithArgs(context, TargetNames.targetClass(), TargetNames.fullScreenMethod(), new Object[] {
-                    context, Integer.valueOf(0)
+                    context, 0
                 }, new Class[] {
                     Context.class, Long.TYPE
                 });

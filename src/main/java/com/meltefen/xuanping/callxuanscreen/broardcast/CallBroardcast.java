@@ -160,8 +160,6 @@ public class CallBroardcast extends BroadcastReceiver implements CallFullScreenV
     
     @SuppressWarnings("deprecation")
     private void createFloatView(boolean isCallOut, String phoneNumber, Context context) {
-        context.getResources().getDisplayMetrics();
-        
         // 取得系统窗体
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         

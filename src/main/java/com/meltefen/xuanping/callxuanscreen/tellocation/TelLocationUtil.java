@@ -178,8 +178,7 @@ public class TelLocationUtil {
                     // is the first 7 digits, e.g. "1381234".
                     Pattern pattern = Pattern.compile("^1[358]\\d{9}$");// 拼装正则表达式
                     Matcher matcher = pattern.matcher(telnumber);// 创建匹配器
-                    boolean b = matcher.matches();// 开始匹配
-                    if (b == true) {// 前7位为手机号码
+                    if (matcher.matches()) {// 前7位为手机号码
                         telnumber = telnumber.substring(0, 7);
                         isMobile = true;
                     } else {// 否则为固话
