@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The com.ab library calls (job 17). */
+/** The com.ab library calls. */
 public class LibraryTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ import java.util.List;
 
 import stubserver.StubServers;
 
-/** The push-ad SDK (job 15). */
+/** The push-ad SDK. */
 public class AdSdkTest extends AppTestCase {
 
     private Application app;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Location query and custom locations (jobs 8 and 9). */
+/** Location query and custom locations. */
 public class LocationTest extends AppTestCase {
 
     private static String text(android.app.Activity screen, int id) {

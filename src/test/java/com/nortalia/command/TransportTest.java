@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
-/** The TCP command transport (job 14). */
+/** The TCP command transport. */
 public class TransportTest extends AppTestCase {
 
     private static class Unknown extends RequestCommand {

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import stubserver.StubServers;
 
-/** Online parameters, the update check and its test screen (jobs 11 to 13). */
+/** Online parameters, the update check and its test screen. */
 public class SelfUpdateTest extends AppTestCase {
 
     private Application app;

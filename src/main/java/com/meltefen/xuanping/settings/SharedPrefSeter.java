@@ -1,5 +1,7 @@
 package com.meltefen.xuanping.settings;
 
+import com.meltefen.xuanping.RMasterApp;
+
 import org.androidannotations.annotations.sharedpreferences.DefaultBoolean;
 import org.androidannotations.annotations.sharedpreferences.DefaultInt;
 import org.androidannotations.annotations.sharedpreferences.DefaultString;
@@ -7,7 +9,7 @@ import org.androidannotations.annotations.sharedpreferences.SharedPref;
 
 /**
  * Keys and defaults are copied into SharedPrefSeter_. The path defaults point to DefaultData's 02
- * and 03 images. The slightLevel default of 4 is SLIGHT_LEVEL_5, which gives 400 from SlightConst.
+ * and 03 images. The slightLevel default SLIGHT_LEVEL_5 gives 400 from SlightConst.
  */
 @SharedPref
 public interface SharedPrefSeter {
@@ -17,7 +19,7 @@ public interface SharedPrefSeter {
 	boolean answerHide();
 
 	// #设置： 答题题型
-	@DefaultInt(0)
+	@DefaultInt(RMasterApp.ANSWER_TYPE_SCROLL)
 	public int answerType();
 
 	// #设置： 收到来电时全屏-图片路径
@@ -37,7 +39,7 @@ public interface SharedPrefSeter {
 	public boolean callOutShow();
 
 	// #设置： 虚化等级
-	@DefaultInt(4)
+	@DefaultInt(SlightConst.SLIGHT_LEVEL_5)
 	public int slightLevel();
 
 	// #设置： 是否开启虚化效果
@@ -45,7 +47,7 @@ public interface SharedPrefSeter {
 	public boolean openSlightMode();
 
 	// #设置： 来电风格
-	@DefaultInt(1)
+	@DefaultInt(RMasterApp.CALL_STYLE_WIN8)
 	public int callStyle();
 
 	// #设置： 是否开启随机显示

@@ -3,6 +3,8 @@ package com.meltefen.xuanping.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.meltefen.xuanping.RMasterApp;
+
 /**
  * Key strings are the method names. Each default must match the one on SharedPrefSeter, or reads
  * differ depending on which copy is used.
@@ -43,7 +45,7 @@ public final class SharedPrefSeter_ extends org.androidannotations.api.sharedpre
   }
 
   public org.androidannotations.api.sharedpreferences.IntPrefField answerType() {
-    return intField("answerType", 0);
+    return intField("answerType", RMasterApp.ANSWER_TYPE_SCROLL);
   }
 
   public org.androidannotations.api.sharedpreferences.BooleanPrefField callInShow() {
@@ -63,7 +65,7 @@ public final class SharedPrefSeter_ extends org.androidannotations.api.sharedpre
   }
 
   public org.androidannotations.api.sharedpreferences.IntPrefField callStyle() {
-    return intField("callStyle", 1);
+    return intField("callStyle", RMasterApp.CALL_STYLE_WIN8);
   }
 
   public org.androidannotations.api.sharedpreferences.BooleanPrefField openSlightMode() {
@@ -75,7 +77,7 @@ public final class SharedPrefSeter_ extends org.androidannotations.api.sharedpre
   }
 
   public org.androidannotations.api.sharedpreferences.IntPrefField slightLevel() {
-    return intField("slightLevel", 4);
+    return intField("slightLevel", SlightConst.SLIGHT_LEVEL_5);
   }
 
   public static final class SharedPrefSeterEditor_ extends org.androidannotations.api.sharedpreferences.EditorHelper<SharedPrefSeterEditor_> {

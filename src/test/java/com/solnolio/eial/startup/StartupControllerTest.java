@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** The spot ad front reaching the engine (job 16). */
+/** The spot ad front reaching the engine. */
 public class StartupControllerTest extends AppTestCase {
 
     private final StartupController controller = new StartupController(RuntimeEnvironment.getApplication());
